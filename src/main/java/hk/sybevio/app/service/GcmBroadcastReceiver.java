@@ -1,0 +1,7 @@
+package hk.sybevio.app.service;
+
+/**
+ * An empty class, so it handles no broadcasts.
+ */
+public class GcmBroadcastReceiver {
+}

@@ -1,0 +1,30 @@
+package hk.sybevio.app.table;
+
+import com.activeandroid.Model;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
+
+/**
+ * One row per Pokemon id holding its favorite flag.
+ */
+@Table(name = "MyPoke")
+public class MyPoke extends Model {
+
+    /**
+     * Saving a second row with an existing pid replaces the old row.
+     */
+    @Column(name = "pid", index = true,onUniqueConflict = Column.ConflictAction.REPLACE)
+    public int pid;
+    @Column(name = "favorite")
+    public boolean favorite;
+
+    public MyPoke(){
+
+    }
+
+
+    public MyPoke(int pid,boolean favorite) {
+        this.pid=pid;
+        this.favorite=favorite;
+    }
+}
