@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,7 +27,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
 
     private int shot = 0;
+    private final Set<Dialog> printed = new HashSet<>();
 
     @Test
     public void start() throws Exception {
@@ -55,15 +57,17 @@ public class StartApp {
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             while (intent != null) {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-                Activity activity = controller.get();
+                Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+                Dialog before = ShadowDialog.getLatestDialog();
                 intent = null;
-                for (int i = 0; i < 200 && intent == null; i++) {
+                // Wait for the screen's network work: it starts another screen, finishes or shows
+                // a dialog; a screen that does none of these is shown after a few seconds.
+                for (int i = 0; i < 60 && intent == null && !activity.isFinishing() && ShadowDialog.getLatestDialog() == before; i++) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                     Thread.sleep(20);
                     intent = shadowOf(activity).getNextStartedActivity();
-                    if (i == 100 && intent == null) break;
                 }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 show(activity);
                 if (intent != null && intent.getComponent() == null) {
                     System.out.println("  opens " + intent.getAction() + " " + intent.getData());
@@ -89,7 +93,7 @@ public class StartApp {
         }
         save(root, activity.getClass().getSimpleName());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getOwnerActivity() == activity || dialog.isShowing() && dialog.getContext() != null) {
+            if (dialog.isShowing() && printed.add(dialog)) {
                 View view = dialog.getWindow().getDecorView();
                 List<String> texts = new ArrayList<>();
                 collect(view, texts);
@@ -114,6 +118,9 @@ public class StartApp {
     private void save(View view, String name) throws Exception {
         if (view.getWidth() == 0 || view.getHeight() == 0) return;
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        // Cross-fades start at their first draw: draw once, let them run, then draw the picture.
+        view.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         view.draw(new Canvas(bitmap));
         File file = new File("target/screens", String.format("%02d-%s.png", ++shot, name));
         file.getParentFile().mkdirs();
