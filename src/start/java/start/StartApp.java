@@ -59,13 +59,13 @@ public class StartApp {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 Activity activity = Robolectric.buildActivity(type, intent).setup().get();
                 Dialog before = ShadowDialog.getLatestDialog();
-                intent = null;
                 // Wait for the screen's network work: it starts another screen, finishes or shows
                 // a dialog; a screen that does none of these is shown after a few seconds.
-                for (int i = 0; i < 60 && intent == null && !activity.isFinishing() && ShadowDialog.getLatestDialog() == before; i++) {
+                for (int i = 0; i < 60; i++) {
+                    intent = shadowOf(activity).getNextStartedActivity();
+                    if (intent != null || activity.isFinishing() || ShadowDialog.getLatestDialog() != before) break;
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                     Thread.sleep(20);
-                    intent = shadowOf(activity).getNextStartedActivity();
                 }
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 show(activity);
