@@ -150,75 +150,34 @@ public abstract class Model {
         ActiveAndroid.setTableCreated(table);
     }
 
+    // The app's columns are int and boolean fields, both stored as INTEGER.
     private static String getSqlType(Field field) {
         Class<?> t = field.getType();
-        if (t == int.class || t == Integer.class || t == long.class || t == Long.class
-                || t == short.class || t == Short.class || t == byte.class || t == Byte.class
-                || t == boolean.class || t == Boolean.class) {
+        if (t == int.class || t == boolean.class) {
             return "INTEGER";
-        }
-        if (t == float.class || t == Float.class || t == double.class || t == Double.class) {
-            return "REAL";
-        }
-        if (t == String.class) {
-            return "TEXT";
         }
         throw new IllegalArgumentException("Unsupported column type " + t.getName()
                 + " of field " + field.getName());
     }
 
     private static void putValue(ContentValues values, String column, Field field, Object owner) {
-        Object value;
         try {
-            value = field.get(owner);
+            if (field.getType() == boolean.class) {
+                values.put(column, field.getBoolean(owner) ? 1 : 0);
+            } else {
+                values.put(column, field.getInt(owner));
+            }
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
-        }
-        if (value == null) {
-            values.putNull(column);
-        } else if (value instanceof Boolean) {
-            values.put(column, ((Boolean) value) ? 1 : 0);
-        } else if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
-            values.put(column, ((Number) value).intValue());
-        } else if (value instanceof Long) {
-            values.put(column, (Long) value);
-        } else if (value instanceof Float || value instanceof Double) {
-            values.put(column, ((Number) value).doubleValue());
-        } else if (value instanceof String) {
-            values.put(column, (String) value);
-        } else {
-            throw new IllegalArgumentException("Unsupported column type "
-                    + value.getClass().getName() + " of field " + field.getName());
         }
     }
 
     private static void readValue(Cursor cursor, int index, Field field, Object owner) {
-        Class<?> t = field.getType();
         try {
-            if (cursor.isNull(index)) {
-                if (!t.isPrimitive()) {
-                    field.set(owner, null);
-                }
-                // A primitive field keeps the value its constructor gave it.
-            } else if (t == boolean.class || t == Boolean.class) {
-                field.set(owner, cursor.getLong(index) != 0);
-            } else if (t == int.class || t == Integer.class) {
-                field.set(owner, cursor.getInt(index));
-            } else if (t == long.class || t == Long.class) {
-                field.set(owner, cursor.getLong(index));
-            } else if (t == short.class || t == Short.class) {
-                field.set(owner, cursor.getShort(index));
-            } else if (t == byte.class || t == Byte.class) {
-                field.set(owner, (byte) cursor.getInt(index));
-            } else if (t == float.class || t == Float.class) {
-                field.set(owner, cursor.getFloat(index));
-            } else if (t == double.class || t == Double.class) {
-                field.set(owner, cursor.getDouble(index));
-            } else if (t == String.class) {
-                field.set(owner, cursor.getString(index));
+            if (field.getType() == boolean.class) {
+                field.setBoolean(owner, cursor.getInt(index) != 0);
             } else {
-                throw new IllegalArgumentException("Unsupported column type " + t.getName()
-                        + " of field " + field.getName());
+                field.setInt(owner, cursor.getInt(index));
             }
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
