@@ -16,7 +16,7 @@ import java.lang.annotation.Target;
 public @interface Column {
 
     enum ConflictAction {
-        ROLLBACK, ABORT, FAIL, IGNORE, REPLACE
+        FAIL, IGNORE, REPLACE
     }
 
     /** Column name; empty means the field's own name. */

@@ -121,6 +121,14 @@ public abstract class AppTestBase {
         return main;
     }
 
+    /**
+     * The home screen as in {@link #home}, with the first-run hints turned off.
+     */
+    protected MainActivity quiet() throws Exception {
+        prefs().edit().putBoolean("showHints", false).commit();
+        return home();
+    }
+
     protected static HomeFragment homeFragment(Activity main) {
         return (HomeFragment) ((MainActivity) main).getSupportFragmentManager().findFragmentByTag("home");
     }

@@ -1,7 +1,6 @@
 package hk.sybevio.app.plugin;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -10,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import hk.sybevio.app.util.MyUtils;
 
 /**
  * Side menu shown over the activity's content: a dimmed backdrop with a panel of text items at the
@@ -48,7 +49,7 @@ public class ResideMenu extends FrameLayout {
         panel.setBackgroundColor(Color.argb(235, 33, 33, 33));
         // Clicks between the items land on the panel and do not close the menu.
         panel.setClickable(true);
-        addView(panel, new LayoutParams(dpToPx(activity, PANEL_WIDTH_DP), ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START));
+        addView(panel, new LayoutParams(MyUtils.dpToPx(activity, PANEL_WIDTH_DP), ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START));
     }
 
     /**
@@ -60,7 +61,7 @@ public class ResideMenu extends FrameLayout {
         item.setText(title);
         item.setTextColor(Color.WHITE);
         item.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-        int padding = dpToPx(activity, 16);
+        int padding = MyUtils.dpToPx(activity, 16);
         item.setPadding(padding * 2, padding, padding, padding);
         item.setOnClickListener(new OnClickListener() {
             @Override
@@ -96,7 +97,7 @@ public class ResideMenu extends FrameLayout {
         setVisibility(View.VISIBLE);
         setAlpha(0f);
         animate().alpha(1f).setDuration(ANIMATION_MS).start();
-        float offset = dpToPx(activity, PANEL_WIDTH_DP);
+        float offset = MyUtils.dpToPx(activity, PANEL_WIDTH_DP);
         panel.setTranslationX(right ? offset : -offset);
         panel.animate().translationX(0f).setDuration(ANIMATION_MS).start();
     }
@@ -129,9 +130,5 @@ public class ResideMenu extends FrameLayout {
             ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
             content.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
-    }
-
-    private static int dpToPx(Context context, int dp) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 }

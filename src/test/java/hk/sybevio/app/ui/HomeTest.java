@@ -66,11 +66,6 @@ public class HomeTest extends AppTestBase {
             + "{'num':'002','name':'ivysaur','type':['Water'],'height':'40 m','weaknesses':['Grass']},"
             + "{'num':'000','name':'missingno','type':['Bird','Normal'],'height':'0.71 m','weaknesses':['Rock']}]";
 
-    private MainActivity quiet() throws Exception {
-        prefs().edit().putBoolean("showHints", false).commit();
-        return home();
-    }
-
     private static void idle(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }
 
     private static void touch(View v, long down, long at, int action, float x, float y) {

@@ -82,8 +82,8 @@ public class StartupTest extends AppTestBase {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        assertEquals(12, MyUtils.getPokemonList(RuntimeEnvironment.getApplication().getString(R.string.pokemon_json)).size());
-        assertEquals(1, prefs().getInt(RuntimeEnvironment.getApplication().getString(R.string.txt_apiVersion), 0));
+        assertEquals(12, MyUtils.getPokemonList(s(R.string.pokemon_json)).size());
+        assertEquals(1, prefs().getInt(s(R.string.txt_apiVersion), 0));
         assertFalse(GeneralFragment.getPoke(12).favorite);
         assertEquals(null, GeneralFragment.getPoke(13));
         assertEquals(2, requests);
@@ -175,9 +175,8 @@ public class StartupTest extends AppTestBase {
 
     @Test
     public void homeOpensANewAnnouncementOnce() throws Exception {
-        prefs().edit().putBoolean("showHints", false).commit();
         serve("/api/version", "{\"version\": 1, \"appVersion\": 1, \"announcement\": 2}");
-        Intent page = shadowOf(home()).getNextStartedActivity();
+        Intent page = shadowOf(quiet()).getNextStartedActivity();
         assertEquals(MyWebView.class.getName(), page.getComponent().getClassName());
         assertEquals("http://announcement.example/", page.getStringExtra("url"));
         Robolectric.buildActivity(MyWebView.class, page).setup();

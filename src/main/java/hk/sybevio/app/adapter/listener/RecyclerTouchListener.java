@@ -14,6 +14,7 @@ import android.view.View;
 public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
 
     private final GestureDetector gestureDetector;
+    private final RecyclerView recyclerView;
     private final ClickListener clickListener;
 
     public interface ClickListener {
@@ -22,39 +23,38 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
         void onLongClick(View view, int position);
     }
 
-    public RecyclerTouchListener(Context context, final RecyclerView recyclerView, final ClickListener clickListener) {
+    public RecyclerTouchListener(Context context, RecyclerView recyclerView, ClickListener clickListener) {
+        this.recyclerView = recyclerView;
         this.clickListener = clickListener;
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
-                int position = getPosition(recyclerView, child);
-                if (position != RecyclerView.NO_POSITION && RecyclerTouchListener.this.clickListener != null) {
-                    RecyclerTouchListener.this.clickListener.onClick(child, position);
-                }
+                report(e, false);
                 return true;
             }
 
             @Override
             public void onLongPress(MotionEvent e) {
-                View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
-                int position = getPosition(recyclerView, child);
-                if (position != RecyclerView.NO_POSITION && RecyclerTouchListener.this.clickListener != null) {
-                    RecyclerTouchListener.this.clickListener.onLongClick(child, position);
-                }
+                report(e, true);
             }
         });
     }
 
     /**
-     * Adapter position of the child, or NO_POSITION when there is no child under the touch or
-     * the child is being removed.
+     * Tells the listener of a tap or long press on the child under the touch; a touch on no child,
+     * or on a child being removed, is not reported.
      */
-    private static int getPosition(RecyclerView recyclerView, View child) {
-        if (child == null) {
-            return RecyclerView.NO_POSITION;
+    private void report(MotionEvent e, boolean longPress) {
+        View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
+        int position = child == null ? RecyclerView.NO_POSITION : recyclerView.getChildAdapterPosition(child);
+        if (position == RecyclerView.NO_POSITION || clickListener == null) {
+            return;
         }
-        return recyclerView.getChildAdapterPosition(child);
+        if (longPress) {
+            clickListener.onLongClick(child, position);
+        } else {
+            clickListener.onClick(child, position);
+        }
     }
 
     @Override
