@@ -137,6 +137,10 @@ public abstract class Model {
         for (Field field : getColumnFields(type)) {
             String column = getColumnName(field);
             sql.append(", ").append(quote(column)).append(' ').append(getSqlType(field));
+            if (field.getAnnotation(Column.class).unique()) {
+                sql.append(" UNIQUE ON CONFLICT ")
+                        .append(field.getAnnotation(Column.class).onUniqueConflict().name());
+            }
             if (field.getAnnotation(Column.class).index()) {
                 indexed.add(column);
             }

@@ -8,8 +8,8 @@ import java.lang.annotation.Target;
 
 /**
  * Marks a Model field that is stored in a column of the class's table.
- * index = true also creates an index on the column. onUniqueConflict is kept as declared; the
- * columns carry no UNIQUE constraint, so it does not change what is stored.
+ * index = true also creates an index on the column. unique = true makes the column UNIQUE, and
+ * onUniqueConflict says what an insert of a value already there does; it has no effect otherwise.
  */
 @Target(ElementType.FIELD)
 @Retention(RetentionPolicy.RUNTIME)
@@ -23,6 +23,8 @@ public @interface Column {
     String name() default "";
 
     boolean index() default false;
+
+    boolean unique() default false;
 
     ConflictAction onUniqueConflict() default ConflictAction.FAIL;
 }

@@ -11,7 +11,8 @@ import com.activeandroid.annotation.Table;
 public class MyPoke extends Model {
 
     /**
-     * Saving a second row with an existing pid replaces the old row.
+     * pid is not unique, so saving a second row with an existing pid adds a row; rows are read by
+     * row id (GeneralFragment.getPoke), and the conflict action does not fire.
      */
     @Column(name = "pid", index = true,onUniqueConflict = Column.ConflictAction.REPLACE)
     public int pid;

@@ -12,7 +12,7 @@ public class Settings extends Model {
     /**
      * Inserting a duplicate sid keeps the existing row and drops the new one.
      */
-    @Column(name = "sid", index = true,onUniqueConflict = Column.ConflictAction.IGNORE)
+    @Column(name = "sid", index = true, unique = true,onUniqueConflict = Column.ConflictAction.IGNORE)
     public int sid;
 
     public Settings(){

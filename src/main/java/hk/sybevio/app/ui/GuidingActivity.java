@@ -374,8 +374,8 @@ public class GuidingActivity extends Activity {
                                     Log.e("AA", "isJSON NOT Exist");
 
                                 // The new file overwrites the old one before it is parsed. If
-                                // writing fails partway, the fallback below still reads whatever
-                                // is now on disk.
+                                // writing fails partway, the old file stays as it was for the
+                                // fallback below.
                                 boolean isDiskSuccess = writeResponseBodyToDisk(response.body());
                                 if (isDiskSuccess) {
                                     //init sharedpref
@@ -554,6 +554,9 @@ public class GuidingActivity extends Activity {
             // The download always goes to the app's internal files directory under the same name
             // that MyUtils reads.
             File futureStudioIconFile = new File(getFilesDir(), API_FILE_NAME);
+            // The body is written to a part file first, which replaces the data file only once
+            // it is complete.
+            File partFile = new File(getFilesDir(), API_FILE_NAME + ".part");
 
             InputStream inputStream = null;
             OutputStream outputStream = null;
@@ -568,7 +571,7 @@ public class GuidingActivity extends Activity {
 
                 inputStream = body.byteStream();
                 // Passing false truncates any existing file instead of appending to it.
-                outputStream = new FileOutputStream(futureStudioIconFile, false);
+                outputStream = new FileOutputStream(partFile, false);
 
                 while (true) {
                     int read = inputStream.read(fileReader);
@@ -585,8 +588,9 @@ public class GuidingActivity extends Activity {
                 }
 
                 outputStream.flush();
+                outputStream.close();
 
-                return true;
+                return partFile.renameTo(futureStudioIconFile);
             } catch (IOException e) {
                 return false;
             } finally {

@@ -185,10 +185,11 @@ public class HomeCoverFragment extends GeneralFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // A null list triggers an app restart, but execution still continues to the lookup below.
+        // A null list triggers an app restart, and this page gets no view.
         if (mPokedexListener != null) {
             if (mPokedexListener.getPokemons() == null) {
                 GeneralFragment.doRestart(ApplicationLoader.applicationContext);
+                return null;
             }
         }
         Pokemon pokemon = mPokedexListener.getPokemons().get(mPosition);

@@ -192,14 +192,14 @@ public class HomeFragment extends GeneralFragment implements HomeCoverFragment.P
                         Log.e("AA", "ACTION_CANCEL");
                         break;
                 }
-                // Action 1 is ACTION_UP, as the log above shows; it ends the gesture and releases
-                // the lock.
-                if (action == 1) {
+                // Action 1 is ACTION_UP and 3 is ACTION_CANCEL, as the log above shows; either ends
+                // the gesture and releases the lock.
+                if (action == 1 || action == MotionEvent.ACTION_CANCEL) {
                     movingBtnLocked = false;
                 }
                 // The lock lets only the first ACTION_MOVE of a gesture trigger a grid slide. It
-                // is released on ACTION_UP, so one drag moves the grid at most once. The button
-                // stays disabled until the slide animation ends and re-enables it.
+                // is released on ACTION_UP or ACTION_CANCEL, so one drag moves the grid at most
+                // once. The button stays disabled until the slide animation ends and re-enables it.
                 switch (position.name()) {
                     case "UP":
                         if (action == MotionEvent.ACTION_MOVE && !movingBtnLocked) {
@@ -567,9 +567,9 @@ public class HomeFragment extends GeneralFragment implements HomeCoverFragment.P
 
     /**
      * Upward distance for the controls when the grid slides to the top, returned as a negative
-     * number. It is half the usable height minus 30 dp. When ads are on, half the banner height is
-     * also taken off, using integer division. For example, 800 px, 60 px and a 101 px banner give
-     * -(800 - 60 - 50) = -690.
+     * number. It is half the usable height minus 30 dp. When ads are on (never in debug builds),
+     * half the banner height is also taken off, using integer division. For example, 800 px,
+     * 60 px and a 101 px banner give -(800 - 60 - 50) = -690.
      */
     private float getTopYDelta() {
         final float dpHeight = MyUtils.getScreenHeightNoStatusBar() / 2f;
@@ -581,7 +581,7 @@ public class HomeFragment extends GeneralFragment implements HomeCoverFragment.P
 
         // The banner's current height is read here. If it has not been laid out yet, getHeight()
         // is 0 and nothing is subtracted.
-        if (showAd) {
+        if (showAd && !ApplicationLoader.debug) {
             mAdView.setVisibility(View.VISIBLE);
             yDelta = dpHeight - compensate - (mAdView.getHeight() / 2);
         }
