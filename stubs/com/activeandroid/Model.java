@@ -136,12 +136,12 @@ public abstract class Model {
         List<String> indexed = new ArrayList<>();
         for (Field field : getColumnFields(type)) {
             String column = getColumnName(field);
+            Column annotation = field.getAnnotation(Column.class);
             sql.append(", ").append(quote(column)).append(' ').append(getSqlType(field));
-            if (field.getAnnotation(Column.class).unique()) {
-                sql.append(" UNIQUE ON CONFLICT ")
-                        .append(field.getAnnotation(Column.class).onUniqueConflict().name());
+            if (annotation.unique()) {
+                sql.append(" UNIQUE ON CONFLICT ").append(annotation.onUniqueConflict().name());
             }
-            if (field.getAnnotation(Column.class).index()) {
+            if (annotation.index()) {
                 indexed.add(column);
             }
         }
