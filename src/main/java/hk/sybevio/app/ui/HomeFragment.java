@@ -95,7 +95,7 @@ public class HomeFragment extends GeneralFragment implements HomeCoverFragment.P
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
 
         mAdView = (AdView) rootView.findViewById(R.id.ad_view);
-        SharedPreferences settings = ApplicationLoader.applicationContext.getSharedPreferences(getString(R.string.sharedpreferenceName), 0);
+        SharedPreferences settings = ApplicationLoader.applicationContext.getSharedPreferences(getString(R.string.sharedpreferenceName), Context.MODE_PRIVATE);
         boolean showAd = settings.getBoolean(getString(R.string.txt_showAd), false);
 
         // Ads load only when the stored preference allows them and the build is not in debug mode.
@@ -179,22 +179,21 @@ public class HomeFragment extends GeneralFragment implements HomeCoverFragment.P
             public void onPositionChanged(int action, ButtonPosition position) {
                 Log.e("AA", position.name());
                 switch (action) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         Log.e("AA", "ACTION_DOWN");
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         Log.e("AA", "ACTION_UP");
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         Log.e("AA", "ACTION_MOVE");
                         break;
-                    case 3:
+                    case MotionEvent.ACTION_CANCEL:
                         Log.e("AA", "ACTION_CANCEL");
                         break;
                 }
-                // Action 1 is ACTION_UP and 3 is ACTION_CANCEL, as the log above shows; either ends
-                // the gesture and releases the lock.
-                if (action == 1 || action == MotionEvent.ACTION_CANCEL) {
+                // ACTION_UP or ACTION_CANCEL ends the gesture and releases the lock.
+                if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     movingBtnLocked = false;
                 }
                 // The lock lets only the first ACTION_MOVE of a gesture trigger a grid slide. It
@@ -275,7 +274,7 @@ public class HomeFragment extends GeneralFragment implements HomeCoverFragment.P
                 // While the grid is centred, a click opens the side menu. While the grid is at the
                 // top, a click brings it back down.
                 if (GRID_IN_CENTER) {
-                    resideMenu.openMenu(0);
+                    resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
                 } else {
                     swipeGridToBottom();
                 }
@@ -363,7 +362,7 @@ public class HomeFragment extends GeneralFragment implements HomeCoverFragment.P
                                            twSelector.setVisibility(View.GONE);
                                            cnSelector.setVisibility(View.GONE);
 
-                                           SharedPreferences settings = ApplicationLoader.applicationContext.getSharedPreferences(ApplicationLoader.applicationContext.getString(R.string.sharedpreferenceName), 0);
+                                           SharedPreferences settings = ApplicationLoader.applicationContext.getSharedPreferences(ApplicationLoader.applicationContext.getString(R.string.sharedpreferenceName), Context.MODE_PRIVATE);
                                            String previousLanguage = settings.getString("language", "en");
                                            SharedPreferences.Editor PE = settings.edit();
                                            PE.putString("language", "en");
@@ -389,7 +388,7 @@ public class HomeFragment extends GeneralFragment implements HomeCoverFragment.P
                                            twSelector.setVisibility(View.GONE);
                                            cnSelector.setVisibility(View.GONE);
 
-                                           SharedPreferences settings = ApplicationLoader.applicationContext.getSharedPreferences(ApplicationLoader.applicationContext.getString(R.string.sharedpreferenceName), 0);
+                                           SharedPreferences settings = ApplicationLoader.applicationContext.getSharedPreferences(ApplicationLoader.applicationContext.getString(R.string.sharedpreferenceName), Context.MODE_PRIVATE);
                                            String previousLanguage = settings.getString("language", "en");
                                            SharedPreferences.Editor PE = settings.edit();
                                            PE.putString("language", "ja");
@@ -413,7 +412,7 @@ public class HomeFragment extends GeneralFragment implements HomeCoverFragment.P
                                            twSelector.setVisibility(View.GONE);
                                            cnSelector.setVisibility(View.GONE);
 
-                                           SharedPreferences settings = ApplicationLoader.applicationContext.getSharedPreferences(ApplicationLoader.applicationContext.getString(R.string.sharedpreferenceName), 0);
+                                           SharedPreferences settings = ApplicationLoader.applicationContext.getSharedPreferences(ApplicationLoader.applicationContext.getString(R.string.sharedpreferenceName), Context.MODE_PRIVATE);
                                            String previousLanguage = settings.getString("language", "en");
                                            SharedPreferences.Editor PE = settings.edit();
                                            PE.putString("language", "hk");
@@ -437,7 +436,7 @@ public class HomeFragment extends GeneralFragment implements HomeCoverFragment.P
                                            twSelector.setVisibility(View.VISIBLE);
                                            cnSelector.setVisibility(View.GONE);
 
-                                           SharedPreferences settings = ApplicationLoader.applicationContext.getSharedPreferences(ApplicationLoader.applicationContext.getString(R.string.sharedpreferenceName), 0);
+                                           SharedPreferences settings = ApplicationLoader.applicationContext.getSharedPreferences(ApplicationLoader.applicationContext.getString(R.string.sharedpreferenceName), Context.MODE_PRIVATE);
                                            String previousLanguage = settings.getString("language", "en");
                                            SharedPreferences.Editor PE = settings.edit();
                                            PE.putString("language", "tw");
@@ -461,7 +460,7 @@ public class HomeFragment extends GeneralFragment implements HomeCoverFragment.P
                                            twSelector.setVisibility(View.GONE);
                                            cnSelector.setVisibility(View.VISIBLE);
 
-                                           SharedPreferences settings = ApplicationLoader.applicationContext.getSharedPreferences(ApplicationLoader.applicationContext.getString(R.string.sharedpreferenceName), 0);
+                                           SharedPreferences settings = ApplicationLoader.applicationContext.getSharedPreferences(ApplicationLoader.applicationContext.getString(R.string.sharedpreferenceName), Context.MODE_PRIVATE);
                                            String previousLanguage = settings.getString("language", "en");
                                            SharedPreferences.Editor PE = settings.edit();
                                            PE.putString("language", "cn");
@@ -503,9 +502,6 @@ public class HomeFragment extends GeneralFragment implements HomeCoverFragment.P
         Animation openup = AnimationUtils.loadAnimation(ApplicationLoader.applicationContext, R.anim.openup);
         Animation opendown = AnimationUtils.loadAnimation(ApplicationLoader.applicationContext, R.anim.opendown);
 
-        Animation closeup = AnimationUtils.loadAnimation(ApplicationLoader.applicationContext, R.anim.closeup);
-        Animation closedown = AnimationUtils.loadAnimation(ApplicationLoader.applicationContext, R.anim.closedown);
-
         // Runs only while both halves are visible. A second call while a panel is already open
         // changes nothing, so the controls are not moved down twice.
         if (upperLayout.getVisibility() == View.VISIBLE && bottomLayout.getVisibility() == View.VISIBLE) {
@@ -515,16 +511,13 @@ public class HomeFragment extends GeneralFragment implements HomeCoverFragment.P
             bottomLayout.setVisibility(View.GONE);
 
             controls_movingbtn_layout.animate()
-                    .setDuration((long) 500)
+                    .setDuration(500)
                     .translationY(getBottomYDelta())
                     .start();
         }
     }
 
     public void closePokeLayout() {
-        Animation openup = AnimationUtils.loadAnimation(ApplicationLoader.applicationContext, R.anim.openup);
-        Animation opendown = AnimationUtils.loadAnimation(ApplicationLoader.applicationContext, R.anim.opendown);
-
         Animation closeup = AnimationUtils.loadAnimation(ApplicationLoader.applicationContext, R.anim.closeup);
         Animation closedown = AnimationUtils.loadAnimation(ApplicationLoader.applicationContext, R.anim.closedown);
 
@@ -545,7 +538,7 @@ public class HomeFragment extends GeneralFragment implements HomeCoverFragment.P
             bottomLayout.setVisibility(View.VISIBLE);
 
             controls_movingbtn_layout.animate()
-                    .setDuration((long) 500)
+                    .setDuration(500)
                     .translationY(0)
                     .start();
         }
@@ -559,10 +552,9 @@ public class HomeFragment extends GeneralFragment implements HomeCoverFragment.P
     private float getBottomYDelta() {
         final float dpHeight = MyUtils.getScreenHeightNoStatusBar() / 2f;
         final float compensate = MyUtils.dpToPx(ApplicationLoader.applicationContext, 30);
-        final float marginBottom = MyUtils.dpToPx(ApplicationLoader.applicationContext, 30);
-        final float yDelta = dpHeight - compensate - marginBottom;
+        final float marginBottom = MyUtils.dpToPx(ApplicationLoader.applicationContext, POKEGET_MARGIN_BOTTOM);
 
-        return yDelta;
+        return dpHeight - compensate - marginBottom;
     }
 
     /**
@@ -574,9 +566,8 @@ public class HomeFragment extends GeneralFragment implements HomeCoverFragment.P
     private float getTopYDelta() {
         final float dpHeight = MyUtils.getScreenHeightNoStatusBar() / 2f;
         final float compensate = MyUtils.dpToPx(getActivity(), 30);
-        final float compensate2 =  MyUtils.dpToPx(getActivity(), 30);
         float yDelta;
-        SharedPreferences settings = ApplicationLoader.applicationContext.getSharedPreferences(getString(R.string.sharedpreferenceName), 0);
+        SharedPreferences settings = ApplicationLoader.applicationContext.getSharedPreferences(getString(R.string.sharedpreferenceName), Context.MODE_PRIVATE);
         boolean showAd = settings.getBoolean(getString(R.string.txt_showAd), false);
 
         // The banner's current height is read here. If it has not been laid out yet, getHeight()
@@ -620,18 +611,16 @@ public class HomeFragment extends GeneralFragment implements HomeCoverFragment.P
     }
 
     public void swipeViewPagerToRight() {
-        int current = index;
         // The index stops at size - 1, so swiping past the last entry does nothing.
-        if (current < pokemons.size() - 1) {
+        if (index < pokemons.size() - 1) {
             index = index + 1;
             getPokemonByIndex(SWIPE_RIGHT);
         }
     }
 
     public void swipeViewPagerToLeft() {
-        int current = index;
         // The index stops at 0, so swiping before the first entry does nothing.
-        if (current < pokemons.size() && current > 0) {
+        if (index < pokemons.size() && index > 0) {
             index = index - 1;
             getPokemonByIndex(SWIPE_LEFT);
 
@@ -668,9 +657,9 @@ public class HomeFragment extends GeneralFragment implements HomeCoverFragment.P
         }
     }
 
-    public class MyOnCLickListener implements View.OnClickListener {
+    public class MyOnClickListener implements View.OnClickListener {
 
-        public MyOnCLickListener() {
+        public MyOnClickListener() {
         }
 
         @Override
@@ -811,7 +800,7 @@ public class HomeFragment extends GeneralFragment implements HomeCoverFragment.P
                                                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         SharedPreferences settings = ApplicationLoader.applicationContext.getSharedPreferences(
-                                                                ApplicationLoader.applicationContext.getString(R.string.sharedpreferenceName), 0);
+                                                                ApplicationLoader.applicationContext.getString(R.string.sharedpreferenceName), Context.MODE_PRIVATE);
                                                         SharedPreferences.Editor PE = settings.edit();
                                                         // Only the positive answer stores this flag.
                                                         // Answering no leaves hints on, so the chain runs
@@ -838,7 +827,7 @@ public class HomeFragment extends GeneralFragment implements HomeCoverFragment.P
 
     private void showAnnouncement() {
         SharedPreferences settings = ApplicationLoader.applicationContext.getSharedPreferences(
-                ApplicationLoader.applicationContext.getString(R.string.sharedpreferenceName), 0);
+                ApplicationLoader.applicationContext.getString(R.string.sharedpreferenceName), Context.MODE_PRIVATE);
         // The flag defaults to true, so the announcement opens only when it has been stored as
         // false.
         boolean isAnnouncementUpdated = settings.getBoolean("isAnnouncementUpdated", true);
@@ -864,7 +853,7 @@ public class HomeFragment extends GeneralFragment implements HomeCoverFragment.P
             GRID_IN_CENTER = false;
 
             Animation halfToTop = AnimationUtils.loadAnimation(getActivity(), R.anim.half_to_top);
-            halfToTop.setDuration((long) 300);
+            halfToTop.setDuration(300);
 
             upperLayout.animate()
                     .alpha(0f)
@@ -893,7 +882,7 @@ public class HomeFragment extends GeneralFragment implements HomeCoverFragment.P
                         }
                     });
             controls_movingbtn_layout.animate()
-                    .setDuration((long) 300)
+                    .setDuration(300)
                     .translationY(getTopYDelta())
                     .setListener(new AnimatorListenerAdapter() {
 
@@ -923,7 +912,7 @@ public class HomeFragment extends GeneralFragment implements HomeCoverFragment.P
             GRID_IN_CENTER = true;
 
             Animation topToHalf = AnimationUtils.loadAnimation(getActivity(), R.anim.top_to_half);
-            topToHalf.setDuration((long) 100);
+            topToHalf.setDuration(100);
             topToHalf.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
