@@ -26,6 +26,7 @@ import com.oblera.spain.parallaxlayerlayout.SensorTranslationUpdater;
 import com.tooltip.Tooltip;
 
 import hk.sybevio.app.R;
+import hk.sybevio.app.data.MyString;
 import hk.sybevio.app.model.Evolution;
 import hk.sybevio.app.model.Pokemon;
 import hk.sybevio.app.plugin.OnSwipeTouchListener;
@@ -282,9 +283,9 @@ public class HomeCoverFragment extends GeneralFragment {
 
                 // Drawable names follow "poke_<num>" or "poke_<num>_<another>" for alternate
                 // forms; if no drawable has that name, getIdentifier returns 0.
-                String rootName = "poke_" + pokemon.num;
+                String rootName = MyString.resourcePrefix + pokemon.num;
                 if (pokemon.another != null) {
-                    rootName = "poke_" + pokemon.num + "_" + pokemon.another;
+                    rootName = MyString.resourcePrefix + pokemon.num + "_" + pokemon.another;
                 }
                 int pokemonResID = ApplicationLoader.applicationContext.getResources().getIdentifier(rootName, "drawable", ApplicationLoader.applicationContext.getPackageName());
                 Glide.with(ApplicationLoader.applicationContext).load(pokemonResID).
@@ -315,10 +316,10 @@ public class HomeCoverFragment extends GeneralFragment {
         statusLayout.addView(spacingView);
 
         View bodyView = inflater.inflate(R.layout.item_poke_body, null);
-        TextView heightLabel = ((TextView) bodyView.findViewById(R.id.height_label));
-        TextView weightLabel = ((TextView) bodyView.findViewById(R.id.weight_label));
-        TextView heightText = ((TextView) bodyView.findViewById(R.id.height));
-        TextView weightText = ((TextView) bodyView.findViewById(R.id.weight));
+        TextView heightLabel = (TextView) bodyView.findViewById(R.id.height_label);
+        TextView weightLabel = (TextView) bodyView.findViewById(R.id.weight_label);
+        TextView heightText = (TextView) bodyView.findViewById(R.id.height);
+        TextView weightText = (TextView) bodyView.findViewById(R.id.weight);
         heightLabel.setTypeface(GeneralFragment.getTypeface(0, false));
         weightLabel.setTypeface(GeneralFragment.getTypeface(0, false));
         heightText.setTypeface(GeneralFragment.getTypeface(0, true));
@@ -408,7 +409,7 @@ public class HomeCoverFragment extends GeneralFragment {
                 return true;
             }
         });
-        TextView weaknessTv = ((TextView) counterView.findViewById(R.id.weakness));
+        TextView weaknessTv = (TextView) counterView.findViewById(R.id.weakness);
         weaknessTv.setTypeface(GeneralFragment.getTypeface(0, false));
         int autoID = 0;
         for (String w : pokemon.weaknesses) {
@@ -463,7 +464,7 @@ public class HomeCoverFragment extends GeneralFragment {
 
                         pokeSequence.setTypeface(GeneralFragment.getTypeface(0, false));
                         pokeSequence.setTextColor(evolutionInfoColor);
-                        pokeSequence.setShadowLayer(4, (float) 1.3, (float) 1.5, Color.BLACK);
+                        pokeSequence.setShadowLayer(4, 1.3f, 1.5f, Color.BLACK);
 
                         final int pos = counter;
                         evolutionView.setTag(pos);
@@ -507,9 +508,9 @@ public class HomeCoverFragment extends GeneralFragment {
                             }
                         }
 
-                        String rootName = "poke_" + p.num;
+                        String rootName = MyString.resourcePrefix + p.num;
                         if (p.another != null) {
-                            rootName = "poke_" + p.num + "_" + p.another;
+                            rootName = MyString.resourcePrefix + p.num + "_" + p.another;
                         }
                         int pokemonResID = ApplicationLoader.applicationContext.getResources().getIdentifier(rootName, "drawable", ApplicationLoader.applicationContext.getPackageName());
 
@@ -520,8 +521,8 @@ public class HomeCoverFragment extends GeneralFragment {
                         // last, so the prev, next and change groups are joined with no spacer
                         // between them.
                         if (j < evolutions.length - 1) {
-                            View POKE_SPACING = inflater.inflate(R.layout.item_poke_spacing, null);
-                            evolutionLayout.addView(POKE_SPACING);
+                            View spacingView = inflater.inflate(R.layout.item_poke_spacing, null);
+                            evolutionLayout.addView(spacingView);
 
                         }
                     }
@@ -656,7 +657,7 @@ public class HomeCoverFragment extends GeneralFragment {
             }
             Glide.with(ApplicationLoader.applicationContext).load(resID)
                     .transition(DrawableTransitionOptions.withCrossFade()).into(poke_bg);
-            if (found == true) {
+            if (found) {
                 break;
             }
         }
