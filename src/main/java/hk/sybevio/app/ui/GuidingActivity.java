@@ -25,6 +25,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import hk.sybevio.app.R;
+import hk.sybevio.app.data.MyString;
 import hk.sybevio.app.model.ApiVersion;
 import hk.sybevio.app.model.Pokemon;
 import hk.sybevio.app.settings.ApplicationLoader;
@@ -217,9 +218,8 @@ public class GuidingActivity extends Activity {
                                             // activity, so none of the version or download steps
                                             // run on this path.
                                             sDialog.dismissWithAnimation();
-                                            String url = "https://play.google.com/store/apps/details?id=hk.sybevio.app";
                                             Intent i = new Intent(Intent.ACTION_VIEW);
-                                            i.setData(Uri.parse(url));
+                                            i.setData(Uri.parse(MyString.play_store));
                                             startActivity(i);
                                             finish();
                                         }
@@ -553,7 +553,7 @@ public class GuidingActivity extends Activity {
         try {
             // The download always goes to the app's internal files directory under the same name
             // that MyUtils reads.
-            File futureStudioIconFile = new File(getFilesDir(), API_FILE_NAME);
+            File dataFile = new File(getFilesDir(), API_FILE_NAME);
             // The body is written to a part file first, which replaces the data file only once
             // it is complete.
             File partFile = new File(getFilesDir(), API_FILE_NAME + ".part");
@@ -563,11 +563,6 @@ public class GuidingActivity extends Activity {
 
             try {
                 byte[] fileReader = new byte[4096];
-
-                // contentLength can be -1 when the server sends no length. The copy loop below
-                // does not depend on it.
-                long fileSize = body.contentLength();
-                long fileSizeDownloaded = 0;
 
                 inputStream = body.byteStream();
                 // Passing false truncates any existing file instead of appending to it.
@@ -583,14 +578,12 @@ public class GuidingActivity extends Activity {
                     }
 
                     outputStream.write(fileReader, 0, read);
-
-                    fileSizeDownloaded += read;
                 }
 
                 outputStream.flush();
                 outputStream.close();
 
-                return partFile.renameTo(futureStudioIconFile);
+                return partFile.renameTo(dataFile);
             } catch (IOException e) {
                 return false;
             } finally {
@@ -613,7 +606,7 @@ public class GuidingActivity extends Activity {
         try {
             // Writes an arbitrary response body to a named file in internal storage. By default
             // FileOutputStream overwrites an existing file.
-            File futureStudioIconFile = new File(getFilesDir(), filename);
+            File imageFile = new File(getFilesDir(), filename);
 
             InputStream inputStream = null;
             OutputStream outputStream = null;
@@ -621,11 +614,8 @@ public class GuidingActivity extends Activity {
             try {
                 byte[] fileReader = new byte[4096];
 
-                long fileSize = body.contentLength();
-                long fileSizeDownloaded = 0;
-
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(imageFile);
 
                 while (true) {
                     int read = inputStream.read(fileReader);
@@ -635,8 +625,6 @@ public class GuidingActivity extends Activity {
                     }
 
                     outputStream.write(fileReader, 0, read);
-
-                    fileSizeDownloaded += read;
                 }
 
                 outputStream.flush();
