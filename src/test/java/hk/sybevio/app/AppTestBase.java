@@ -85,7 +85,7 @@ public abstract class AppTestBase {
 
     protected static SharedPreferences prefs() {
         Context context = RuntimeEnvironment.getApplication();
-        return context.getSharedPreferences(context.getString(R.string.sharedpreferenceName), 0);
+        return context.getSharedPreferences(context.getString(R.string.sharedpreferenceName), Context.MODE_PRIVATE);
     }
 
     /**

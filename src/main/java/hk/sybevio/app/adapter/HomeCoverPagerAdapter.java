@@ -2,6 +2,7 @@ package hk.sybevio.app.adapter;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -49,7 +50,7 @@ public class HomeCoverPagerAdapter extends FragmentStatePagerAdapter {
             // FLAG_CANCEL_CURRENT replaces any earlier pending restart that uses the same request
             // code.
             PendingIntent mPendingIntent = PendingIntent.getActivity(ApplicationLoader.applicationContext, mPendingIntentId, mStartActivity, PendingIntent.FLAG_CANCEL_CURRENT);
-            AlarmManager mgr = (AlarmManager) ApplicationLoader.applicationContext.getSystemService(ApplicationLoader.applicationContext.ALARM_SERVICE);
+            AlarmManager mgr = (AlarmManager) ApplicationLoader.applicationContext.getSystemService(Context.ALARM_SERVICE);
             // The alarm must be set before the exit below, and it fires 100 ms later to relaunch
             // the guiding screen in a new process.
             mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);

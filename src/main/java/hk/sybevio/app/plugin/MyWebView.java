@@ -23,7 +23,7 @@ public class MyWebView extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedpreferenceName), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedpreferenceName), MODE_PRIVATE);
         SharedPreferences.Editor PE = settings.edit();
         PE.putBoolean("isAnnouncementUpdated", true);
         PE.commit();

@@ -108,10 +108,9 @@ public class GeneralFragment extends Fragment {
      * Forces Chinese for the whole process and the app resources, whatever the device language.
      */
     public void MyLocale(){
-        Locale myLocale;
-        myLocale= new Locale("zh");
+        Locale myLocale = new Locale("zh");
         Locale.setDefault(myLocale);
-        android.content.res.Configuration config = new android.content.res.Configuration();
+        Configuration config = new Configuration();
         config.locale = myLocale;
         ApplicationLoader.applicationContext.getResources().updateConfiguration(config, null);
     }
@@ -130,10 +129,10 @@ public class GeneralFragment extends Fragment {
     }
 
     public void updateAlpha(View v){
-        v.setAlpha(Float.parseFloat("0.5"));
+        v.setAlpha(0.5f);
     }
     public void recoverAlpha(View v){
-        v.setAlpha(Float.parseFloat("1.0"));
+        v.setAlpha(1.0f);
     }
 
     /**
@@ -181,8 +180,7 @@ public class GeneralFragment extends Fragment {
      * Looks up by the row id, not by the pid column.
      */
     public static MyPoke getPoke(int pid){
-        MyPoke poke = MyPoke.load(MyPoke.class,pid);
-        return poke;
+        return MyPoke.load(MyPoke.class,pid);
     }
 
     /**
